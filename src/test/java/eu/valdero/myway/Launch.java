@@ -19,13 +19,15 @@ import eu.valdero.myway.activity.SplashScreenActivity;
 
 /**
  * Starts the app as its launcher does, grants location, and prints the screen it reaches with its
- * texts. Run it with the README's start command; it is not part of the tests.
+ * texts, with the stand-in server behind it. Run it with the README's start command; it is not part
+ * of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
     public void start() throws Exception {
+        StandIn.start();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();

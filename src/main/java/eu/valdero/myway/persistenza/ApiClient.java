@@ -10,6 +10,10 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+/**
+ * The system properties myway.api.url and myway.wikipedia.url point the two clients at another
+ * server; without them the addresses below are used.
+ */
 public class ApiClient {
     private static final String BASE_URL = "http://127.0.0.1:8080/api/v1/";
     private static final String TEST_URL = "http://poi-server.example:3000/api/";
@@ -21,7 +25,7 @@ public class ApiClient {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(TEST_URL)
+                    .baseUrl(System.getProperty("myway.api.url", TEST_URL))
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHttpClient())
                     .build();
@@ -33,7 +37,7 @@ public class ApiClient {
 
         if (wikiRetrofit == null) {
             wikiRetrofit = new Retrofit.Builder()
-                    .baseUrl(WIKIPEDIA_URL)
+                    .baseUrl(System.getProperty("myway.wikipedia.url", WIKIPEDIA_URL))
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHttpClient())
                     .build();

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.text.InputType;
 import android.widget.EditText;
 
 import eu.valdero.myway.Applicazione;
@@ -28,9 +27,7 @@ public class VistaDialogPasswordReset extends DialogFragment {
     private String mail;
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final EditText textMail = new EditText(getActivity());
-        textMail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        textMail.setHint(R.string.email);
+        final EditText textMail = (EditText) getActivity().getLayoutInflater().inflate(R.layout.dialog_password_reset, null);
         textMail.setText(mail);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.password_reset_title)
