@@ -248,7 +248,7 @@ public class SuggestionActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    Log.d(TAG, "Response: " + DAOGenericoJson.getInstance().toJson(response));
+                    Log.d(TAG, "Response: " + response.raw());
                 }
             }
 
