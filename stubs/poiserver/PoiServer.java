@@ -84,6 +84,11 @@ public class PoiServer {
         return server.getAddress().getPort();
     }
 
+    /** The suggestions received so far, for a test to read. */
+    public synchronized List<JsonObject> getSuggestions() {
+        return new ArrayList<>(suggestions);
+    }
+
     public static void main(String[] args) throws IOException {
         PoiServer server = new PoiServer(args.length > 0 ? Integer.parseInt(args[0]) : 3000);
         System.out.println("POI server: http://127.0.0.1:" + server.getPort() + "/api/");

@@ -3,7 +3,16 @@ package eu.valdero.myway;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -18,9 +27,12 @@ import poiserver.PoiServer;
 /** Test helper: the stand-in server, started once for the whole run, and waiting for its answers. */
 public final class StandIn {
 
+    public static PoiServer server;
+
     public static void start() throws IOException {
-        if (System.getProperty("myway.api.url") == null) {
-            int port = new PoiServer(0).getPort();
+        if (server == null) {
+            server = new PoiServer(0);
+            int port = server.getPort();
             System.setProperty("myway.api.url", "http://127.0.0.1:" + port + "/api/");
             System.setProperty("myway.wikipedia.url", "http://127.0.0.1:" + port + "/");
         }
@@ -33,6 +45,18 @@ public final class StandIn {
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Grants location and makes the given position the last known one of GPS. */
+    public static void locate(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     public static ApiInterface api() {
