@@ -85,8 +85,8 @@ public class  VistaDialogChangePassword extends DialogFragment {
                             public void onResponse(Call<ResponseBody>call, Response<ResponseBody>response) {
                                 if (response.isSuccessful()) {
                                     VistaAlertInfo alert = new VistaAlertInfo();
-                                    alert.setTitle(getString(R.string.modify_pw_title));
-                                    alert.setMessage(getString(R.string.modify_pw_text));
+                                    alert.setTitle(Applicazione.getInstance().getCurrentActivity().getString(R.string.modify_pw_title));
+                                    alert.setMessage(Applicazione.getInstance().getCurrentActivity().getString(R.string.modify_pw_text));
                                     alert.show(Applicazione.getInstance().getCurrentActivity().getFragmentManager(), VistaAlertInfo.class.getCanonicalName());
                                 } else {
                                     VistaAlertInfo alert = new VistaAlertInfo();
