@@ -1,15 +1,21 @@
 package eu.valdero.myway.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +29,8 @@ import eu.valdero.myway.Applicazione;
 import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.StandIn;
+import eu.valdero.myway.modello.enumerators.CategoryType;
+import eu.valdero.myway.modello.Impostazioni;
 import eu.valdero.myway.modello.api.LoginRequest;
 import eu.valdero.myway.modello.api.LoginResult;
 
@@ -68,5 +76,64 @@ public class SettingsActivityTest {
         assertNull(Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.ACCESSO, LoginResult.class));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    private static Impostazioni savedSettings() {
+        return (Impostazioni) Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.SETTING, Impostazioni.class);
+    }
+
+    private static String text(SettingsActivity settings, int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachChoiceIsSavedAtOnceAndReadBackOnTheNextOpening() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps.findViewById(R.id.buttonSettings).performClick();
+        Intent fromMap = shadowOf(maps).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, fromMap).setup().get();
+        ((SeekBar) settings.findViewById(R.id.seekBarLimit)).setProgress(0);
+        assertEquals("1", text(settings, R.id.textLimit));
+        ((SeekBar) settings.findViewById(R.id.seekBarRange)).setProgress(6);
+        assertEquals("2 km", text(settings, R.id.textRange));
+        settings.findViewById(R.id.checkBoxEtichetteFoto).performClick();
+        settings.findViewById(R.id.avanzate).performClick();
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.simpleLayout).getVisibility());
+        ListView categories = settings.findViewById(R.id.categories);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.rowtext).performClick();
+
+        Impostazioni saved = savedSettings();
+        assertEquals(1, saved.getLimitPoi());
+        assertEquals(2000, saved.getRange());
+        assertTrue(saved.isEtichetteFoto());
+        assertTrue(saved.isAvanzate());
+        assertEquals(CategoryType.HISTORY, saved.getCategories().get(0).getType());
+        assertFalse(saved.getCategories().get(0).isSelected());
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, fromMap).setup().get();
+        assertEquals(6, ((SeekBar) again.findViewById(R.id.seekBarRange)).getProgress());
+        assertEquals("2 km", text(again, R.id.textRange));
+        assertTrue(((CheckBox) again.findViewById(R.id.checkBoxEtichetteFoto)).isChecked());
+        again.findViewById(R.id.defaultSettingButton).performClick();
+        assertEquals(5, savedSettings().getLimitPoi());
+        assertEquals(250, savedSettings().getRange());
+        assertFalse(savedSettings().isEtichetteFoto());
+    }
+
+    @Test
+    public void confirmAndBackReturnToTheCameraOnlyWhenOpenedFromIt() {
+        SettingsActivity plain = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        plain.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(plain.isFinishing());
+        assertNull(shadowOf(plain).getNextStartedActivity());
+
+        SettingsActivity fromAr = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra(Costanti.FROMAR, true)).setup().get();
+        fromAr.onBackPressed();
+        Intent camera = shadowOf(fromAr).getNextStartedActivity();
+        assertEquals(SampleCamActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("samples/radar/index.html", camera.getStringExtra(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_ARCHITECT_WORLD_URL));
+        assertTrue(camera.getBooleanExtra(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_IR, false));
+        assertTrue(fromAr.isFinishing());
     }
 }
