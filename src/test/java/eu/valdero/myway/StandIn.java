@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.maps.MapView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLocationManager;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import eu.valdero.myway.activity.MapsActivity;
 import eu.valdero.myway.modello.api.LoginRequest;
 import eu.valdero.myway.modello.api.LoginResult;
 import eu.valdero.myway.modello.api.RegisterRequest;
@@ -57,6 +62,16 @@ public final class StandIn {
         location.setLatitude(lat);
         location.setLongitude(lng);
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Stands at the position, waits for the map's markers and taps the nearest; returns what it opens. */
+    public static Intent tapNearestMarker(double lat, double lng) throws InterruptedException {
+        locate(lat, lng);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        MapView map = maps.findViewById(R.id.map);
+        until(() -> map.getChildCount() > 0);
+        map.getChildAt(0).performClick();
+        return shadowOf(maps).getNextStartedActivity();
     }
 
     public static ApiInterface api() {

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.MapView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +41,9 @@ public class DetailActivityTest {
         StandIn.start();
     }
 
-    /** Stands on a POI, waits for the map and taps the nearest marker, as a user would. */
+    /** Stands on a POI and taps its marker on the map, as a user would. */
     private static DetailActivity openFromMap(double lat, double lng) throws Exception {
-        StandIn.locate(lat, lng);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        MapView map = maps.findViewById(R.id.map);
-        StandIn.until(() -> map.getChildCount() > 0);
-        map.getChildAt(0).performClick();
-        return Robolectric.buildActivity(DetailActivity.class, shadowOf(maps).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, StandIn.tapNearestMarker(lat, lng)).setup().get();
     }
 
     private static String text(DetailActivity detail, int id) {

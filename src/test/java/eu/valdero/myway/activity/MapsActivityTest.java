@@ -67,12 +67,7 @@ public class MapsActivityTest {
 
     @Test
     public void tapOnAMarkerOpensItsDetail() throws Exception {
-        StandIn.locate(41.8902, 12.4922);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        MapView map = maps.findViewById(R.id.map);
-        StandIn.until(() -> map.getChildCount() > 0);
-        map.getChildAt(0).performClick();
-        Intent detail = shadowOf(maps).getNextStartedActivity();
+        Intent detail = StandIn.tapNearestMarker(41.8902, 12.4922);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         Poi poi = (Poi) DAOGenericoJson.getInstance().fromJson(detail.getStringExtra(Costanti.EXTRASPOI), Poi.class);
         assertEquals(1, poi.getId());

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.MapView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,12 +48,7 @@ public class SuggestionActivityTest {
 
     @Test
     public void changeOfAPoiSendsNameCategoryNotesAndItsPositionThenDeletion() throws Exception {
-        StandIn.locate(41.8902, 12.4922);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        MapView map = maps.findViewById(R.id.map);
-        StandIn.until(() -> map.getChildCount() > 0);
-        map.getChildAt(0).performClick();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(maps).getNextStartedActivity()).setup().get();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, StandIn.tapNearestMarker(41.8902, 12.4922)).setup().get();
         detail.findViewById(R.id.modifyButton).performClick();
         SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 
