@@ -106,6 +106,10 @@ public class SampleCamActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(camera).getNextStartedActivity(); // the system's permission dialog
 
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please allow access to external storage"));
+        assertNull(new File(Environment.getExternalStorageDirectory(), camera.getString(R.string.app_name)).listFiles());
+
         camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         File[] saved = new File(Environment.getExternalStorageDirectory(), camera.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
