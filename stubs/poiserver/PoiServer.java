@@ -315,10 +315,12 @@ public class PoiServer {
 
     private JsonObject suggest(JsonObject suggestion) {
         String name = text(suggestion, "name");
-        if (name == null || name.trim().isEmpty() || !suggestion.has("point")) {
+        int poiId = suggestion.has("id_change_poi") ? suggestion.get("id_change_poi").getAsInt() : 0;
+        // A deletion names only the POI: the app sends neither a name nor a point with it.
+        boolean deletion = poiId != 0 && suggestion.has("to_delete") && suggestion.get("to_delete").getAsBoolean();
+        if (!deletion && (name == null || name.trim().isEmpty() || !suggestion.has("point"))) {
             throw new ApiError(422, "The suggestion instance is not valid: name and point are required");
         }
-        int poiId = suggestion.has("id_change_poi") ? suggestion.get("id_change_poi").getAsInt() : 0;
         if (poiId != 0 && pois.stream().noneMatch(p -> p.get("id").getAsInt() == poiId)) {
             throw new ApiError(404, "Unknown \"Poi\" id \"" + poiId + "\".");
         }

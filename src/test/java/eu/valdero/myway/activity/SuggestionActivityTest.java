@@ -47,10 +47,11 @@ public class SuggestionActivityTest {
     }
 
     @Test
-    public void changeOfAPoiSendsNameCategoryNotesAndItsPositionThenDeletion() throws Exception {
+    public void changeOfAPoiSendsNameCategoryNotesAndItsPositionAndDeletionOnAFreshScreen() throws Exception {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, StandIn.tapNearestMarker(41.8902, 12.4922)).setup().get();
         detail.findViewById(R.id.modifyButton).performClick();
-        SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent ofThePoi = shadowOf(detail).getNextStartedActivity();
+        SuggestionActivity suggestion = Robolectric.buildActivity(SuggestionActivity.class, ofThePoi).setup().get();
 
         EditText name = suggestion.findViewById(R.id.editNome);
         assertEquals("Colosseo", name.getHint().toString());
@@ -70,8 +71,10 @@ public class SuggestionActivityTest {
         assertFalse(sent.get("to_delete").getAsBoolean());
 
         ShadowToast.reset();
-        suggestion.findViewById(R.id.buttonDelete).performClick();
-        untilToast(suggestion, R.string.saving_completed);
+        SuggestionActivity deletion = Robolectric.buildActivity(SuggestionActivity.class, ofThePoi).setup().get();
+        deletion.findViewById(R.id.buttonDelete).performClick();
+        untilToast(deletion, R.string.saving_completed);
+        assertEquals(1, lastSuggestion().get("id_change_poi").getAsInt());
         assertTrue(lastSuggestion().get("to_delete").getAsBoolean());
     }
 
