@@ -149,11 +149,11 @@ public class SettingsActivity extends AppCompatActivity {
         defaultSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This replaces the settings object in memory only. The defaults reach storage
-                // through the listener callbacks that setAllLabels triggers, and those fire only
-                // for values that actually change.
+                // This replaces the settings object. Binding the category list again gives the
+                // defaults every category, saves them, and lets the switches write into them.
                 LoadDefaultSetting();
                 setAllLabels();
+                InitializeCategoryListView();
             }
         });
         buttonPwdReset.setOnClickListener(Applicazione.getInstance().getControlloUtenze().getAzioneMostraDialogChangePwd());

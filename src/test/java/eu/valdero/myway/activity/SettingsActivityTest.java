@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import eu.valdero.myway.Applicazione;
 import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.StandIn;
+import eu.valdero.myway.modello.CategoryFilter;
 import eu.valdero.myway.modello.enumerators.CategoryType;
 import eu.valdero.myway.modello.Impostazioni;
 import eu.valdero.myway.modello.api.LoginRequest;
@@ -118,6 +120,12 @@ public class SettingsActivityTest {
         assertEquals(5, savedSettings().getLimitPoi());
         assertEquals(250, savedSettings().getRange());
         assertFalse(savedSettings().isEtichetteFoto());
+        categories = again.findViewById(R.id.categories);
+        View history = categories.getAdapter().getView(0, null, categories);
+        assertTrue(((Switch) history.findViewById(R.id.checkCategory)).isChecked());
+        assertTrue(savedSettings().getCategories().stream().allMatch(CategoryFilter::isSelected));
+        history.findViewById(R.id.rowtext).performClick();
+        assertFalse(savedSettings().getCategories().get(0).isSelected());
     }
 
     @Test
