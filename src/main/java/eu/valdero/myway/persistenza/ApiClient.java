@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     private static final String BASE_URL = "http://127.0.0.1:8080/api/v1/";
-    private static final String TEST_URL = "http://poi-server.example:3000/api/";
+    private static final String TEST_URL = "https://poi-server.example:3000/api/";
     private static final String WIKIPEDIA_URL = "https://it.wikipedia.org/";
     private static Retrofit retrofit = null;
     private static Retrofit wikiRetrofit = null;
