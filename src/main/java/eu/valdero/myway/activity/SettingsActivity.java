@@ -149,11 +149,12 @@ public class SettingsActivity extends AppCompatActivity {
         defaultSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This replaces the settings object. Binding the category list again gives the
-                // defaults every category, saves them, and lets the switches write into them.
+                // This replaces the settings object and saves it whole. Binding the category list
+                // again gives the defaults every category and lets the switches write into them.
                 LoadDefaultSetting();
                 setAllLabels();
                 InitializeCategoryListView();
+                SaveUserSetting();
             }
         });
         buttonPwdReset.setOnClickListener(Applicazione.getInstance().getControlloUtenze().getAzioneMostraDialogChangePwd());
@@ -204,6 +205,10 @@ public class SettingsActivity extends AppCompatActivity {
         seekBarRange.setProgress(progressFromMeters(settings.getRange()));
         textRange.setText(stringFromMeters(settings.getRange()));
         etichetteFoto.setChecked(settings.isEtichetteFoto());
+        // The toggle and the simple layout follow the stored flag, as the toggle's click sets them.
+        advancedSettings.setTextOn("Impostazioni avanzate ON");
+        advancedSettings.setChecked(settings.isAvanzate());
+        simpleLayout.setVisibility(settings.isAvanzate() ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

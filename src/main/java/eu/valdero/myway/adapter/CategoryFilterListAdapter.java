@@ -60,6 +60,8 @@ public class CategoryFilterListAdapter extends BaseAdapter {
         final CategoryFilter categoryFilter = this.categoryFilters.get(i);
         // imposto il check nel form
         final Switch checkCategory = (Switch) riga.findViewById(R.id.checkCategory);
+        // A reused row still holds the previous item's listener: drop it before setting the state.
+        checkCategory.setOnCheckedChangeListener(null);
         checkCategory.setChecked(categoryFilter.isSelected());
         checkCategory.setVisibility(View.VISIBLE);
         // Every switch change, whether by hand or from the text click, stores the choice and saves

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,9 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.avanzate).performClick();
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.simpleLayout).getVisibility());
         ListView categories = settings.findViewById(R.id.categories);
-        categories.getAdapter().getView(0, null, categories).findViewById(R.id.rowtext).performClick();
+        View history = categories.getAdapter().getView(0, null, categories);
+        history.findViewById(R.id.rowtext).performClick();
+        categories.getAdapter().getView(1, history, categories);
 
         Impostazioni saved = savedSettings();
         assertEquals(1, saved.getLimitPoi());
@@ -116,16 +119,25 @@ public class SettingsActivityTest {
         assertEquals(6, ((SeekBar) again.findViewById(R.id.seekBarRange)).getProgress());
         assertEquals("2 km", text(again, R.id.textRange));
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxEtichetteFoto)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.avanzate)).isChecked());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.simpleLayout).getVisibility());
         again.findViewById(R.id.defaultSettingButton).performClick();
         assertEquals(5, savedSettings().getLimitPoi());
         assertEquals(250, savedSettings().getRange());
         assertFalse(savedSettings().isEtichetteFoto());
         categories = again.findViewById(R.id.categories);
-        View history = categories.getAdapter().getView(0, null, categories);
+        history = categories.getAdapter().getView(0, null, categories);
         assertTrue(((Switch) history.findViewById(R.id.checkCategory)).isChecked());
         assertTrue(savedSettings().getCategories().stream().allMatch(CategoryFilter::isSelected));
         history.findViewById(R.id.rowtext).performClick();
         assertFalse(savedSettings().getCategories().get(0).isSelected());
+
+        again.findViewById(R.id.avanzate).performClick();
+        again.findViewById(R.id.defaultSettingButton).performClick();
+        assertFalse(savedSettings().isAvanzate());
+        assertTrue(savedSettings().getCategories().get(0).isSelected());
+        assertFalse(((ToggleButton) again.findViewById(R.id.avanzate)).isChecked());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.simpleLayout).getVisibility());
     }
 
     @Test
