@@ -155,6 +155,7 @@ public class Poi implements Serializable {
      * Builds the place text. City "Roma", territory "Roma", country "IT" gives "Roma (Italia)".
      * City "Fiumicino", territory "Roma" gives "Fiumicino, Roma " followed by the country block.
      * The city comparison ignores case. Without a country the text keeps a trailing space.
+     * Without city and territory only the country block is left.
      */
     public String getStringedAddress() {
         String cityBlock = "";
@@ -164,7 +165,7 @@ public class Poi implements Serializable {
             cityBlock = city + " ";
         } else if (territory != null && city != null){
             cityBlock = city + ", " + territory + " ";
-        } else if (city == null || territory == null) {
+        } else if (city != null || territory != null) {
             cityBlock = city != null ? city : territory;
             cityBlock +=" ";
         }

@@ -85,6 +85,10 @@ public class DetailActivityTest {
         assertEquals(event.getString(R.string.helpWhatsThatToGrow), text(event, R.id.detailText));
         assertEquals(Typeface.ITALIC, ((TextView) event.findViewById(R.id.detailText)).getTypeface().getStyle());
         assertEquals("", text(event, R.id.urlWikipedia));
+
+        DetailActivity noPlace = Robolectric.buildActivity(DetailActivity.class, new Intent()
+                .putExtra(Costanti.EXTRASPOI, "{\"id\":8,\"name_ita\":\"Sagra\",\"country\":\"IT\"}")).setup().get();
+        assertEquals("(Italia)", text(noPlace, R.id.addressText));
     }
 
     @Test
