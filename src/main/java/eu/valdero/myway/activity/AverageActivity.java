@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.ContactsContract.Data;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
@@ -88,6 +89,7 @@ public class AverageActivity extends ListActivity implements LoaderCallbacks<Cur
         empty.setLayoutParams(layoutParams);
         empty.setIndeterminate(true);
         ListView lv = getListView();
+        ((ViewGroup) lv.getParent()).addView(empty);
         lv.setEmptyView(empty);
 
         mAdapter = new RatingAdapter(allVotes.getAllVotes());

@@ -270,10 +270,13 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                 screenCaptureFile = new File(path, "screenCapture_" + System.currentTimeMillis() + ".jpg");
 
                 final FileOutputStream out = new FileOutputStream(screenCaptureFile);
-                screenCapture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try {
+                    screenCapture.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                out.flush();
-                out.close();
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 addImageToGallery(screenCaptureFile.getAbsolutePath(),getApplicationContext());
                 final Intent share = new Intent(Intent.ACTION_SEND);
                 // The receiving app needs this flag to read the content URI.

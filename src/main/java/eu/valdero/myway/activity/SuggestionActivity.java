@@ -267,8 +267,7 @@ public class SuggestionActivity extends AppCompatActivity {
      * e di inviare ad un database remoto il poi contenuto allinterno dell'attributo suggestion
      */
     private void deletePoi() {
-        // This is the same object as suggestion, not a copy, so to_delete stays true for any later
-        // send from this screen.
+        // This is the same object as suggestion, not a copy: saveData clears to_delete again.
         SuggestionRequest poiToDelete = suggestion;
         poiToDelete.setTo_delete(true);
         sendDataToServer(poiToDelete);
@@ -281,6 +280,7 @@ public class SuggestionActivity extends AppCompatActivity {
     private void saveData() {
         // Falls back to 0 when no login is stored.
         suggestion.setId_user(getUserIDFromPersistentData());
+        suggestion.setTo_delete(false);
         Switch sendPosition = (Switch) findViewById(R.id.checkPosition);
         // The known POI position is kept only when the switch is off. Otherwise the current GPS
         // position is sent.
