@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import eu.valdero.myway.Applicazione;
+import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.modello.Poi;
 import eu.valdero.myway.modello.RateSummary;
@@ -64,7 +65,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        String serializatedPoi = (String) getIntent().getSerializableExtra("MyPoi");
+        String serializatedPoi = (String) getIntent().getSerializableExtra(Costanti.EXTRASPOI);
         Log.d(TAG, "Poi in esame: " + serializatedPoi);
         //Prendi il POI che si vuole visualizzare
 
@@ -198,7 +199,7 @@ public class DetailActivity extends AppCompatActivity {
                         // AverageActivity gets the same value without recomputing it.
                         RateSummary rateSummary = new RateSummary(allVotes, averageRate.getRating(), poi.getName_ita(), poi.getCategoryType());
 
-                        averageRatePage.putExtra("allVotes", DAOGenericoJson.getInstance().toJson(rateSummary));
+                        averageRatePage.putExtra(Costanti.POI_VOTES, DAOGenericoJson.getInstance().toJson(rateSummary));
                         DetailActivity.this.startActivity(averageRatePage);
 
                     }
@@ -216,7 +217,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), SuggestionActivity.class);
-                intent.putExtra("POI_SUGGESTED", DAOGenericoJson.getInstance().toJson(poi));
+                intent.putExtra(Costanti.SUGGESTIONPOI, DAOGenericoJson.getInstance().toJson(poi));
                 DetailActivity.this.startActivity(intent);
             }
         });
@@ -495,7 +496,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private int getUserID() {
         LoginResult user = (LoginResult) Applicazione.getInstance().getModelloPersistente()
-                .getPersistentBean("ACCESSO", LoginResult.class);
+                .getPersistentBean(Costanti.ACCESSO, LoginResult.class);
         // 0 stands for "no saved login".
         return user != null ? user.getUserId() : 0;
     }

@@ -55,24 +55,24 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
 
         // Extras must be present, or this throws; the title below instead falls back to
         // "Test-World".
-        return getIntent().getExtras().getString("activityArchitectWorldUrl");
+        return getIntent().getExtras().getString(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_ARCHITECT_WORLD_URL);
     }
 
     @Override
     public String getActivityTitle() {
-        return ((getIntent().getExtras() == null) || (getIntent().getExtras().get("activityTitle") == null)) ? "Test-World" : getIntent().getExtras().getString("activityTitle");
+        return ((getIntent().getExtras() == null) || (getIntent().getExtras().get(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_TITLE_STRING) == null)) ? "Test-World" : getIntent().getExtras().getString(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_TITLE_STRING);
     }
 
     @Override
     protected boolean hasGeo() {
         // getBoolean returns false when the key is absent, so geo and IR stay off unless the
         // caller sets them.
-        return getIntent().getExtras().getBoolean("activityGeo");
+        return getIntent().getExtras().getBoolean(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_GEO);
     }
 
     @Override
     protected boolean hasIR() {
-        return getIntent().getExtras().getBoolean("activityIr");
+        return getIntent().getExtras().getBoolean(SplashScreenActivity.EXTRAS_KEY_ACTIVITY_IR);
     }
 
 
@@ -144,7 +144,7 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                     poi.setCity(invokedUri.getQueryParameter("city"));
                     poi.setCountry(invokedUri.getQueryParameter("country"));
                     // DetailActivity reads this JSON back from the "MyPoi" extra.
-                    detailPage.putExtra("MyPoi", new DAOGenericoJson().toJson( poi));
+                    detailPage.putExtra(Costanti.EXTRASPOI, new DAOGenericoJson().toJson( poi));
 
                     SampleCamActivity.this.startActivity(detailPage);
                 } else if ( "captureScreen".equalsIgnoreCase( invokedUri.getHost() ) ) {
@@ -166,7 +166,7 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                 // names.
                 if ( "settingpage".equalsIgnoreCase( invokedUri.getHost() ) ) {
                               final Intent settingsPage = new Intent(Applicazione.getInstance().getCurrentActivity(),SettingsActivity.class);
-                              settingsPage.putExtra("FRAR", true);
+                              settingsPage.putExtra(Costanti.FROMAR, true);
                               SampleCamActivity.this.startActivity(settingsPage);
                               // The AR activity is closed after settings are opened, so returning
                               // does not go back to it.
@@ -174,7 +174,7 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                 }
                 else if ( "settings".equalsIgnoreCase( invokedUri.getHost() ) ) {
                     Log.d(TAG,"called settings");
-                    Impostazioni im = (Impostazioni) Applicazione.getInstance().getModelloPersistente().getPersistentBean("Setting",Impostazioni.class);
+                    Impostazioni im = (Impostazioni) Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.SETTING,Impostazioni.class);
                     String impostazioni = DAOGenericoJson.getInstance().toJson(im);
                     Log.d(TAG,"Impostazioni inviate: " + impostazioni);
                     // The saved settings are sent to the AR page as a JSON literal passed as the

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import eu.valdero.myway.Applicazione;
+import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.adapter.CategoryFilterListAdapter;
 import eu.valdero.myway.modello.CategoryFilter;
@@ -69,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // "FRAR" is true when the screen was opened from the AR camera. Confirm and back then
         // reopen the camera instead of just closing.
-        mFromAR = getIntent().getBooleanExtra("FRAR", false);
+        mFromAR = getIntent().getBooleanExtra(Costanti.FROMAR, false);
 
         advancedSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity {
                 intent.setClass(Applicazione.getInstance().getCurrentActivity(), LoginActivity.class);
                 // Clearing the stored "ACCESSO" login makes the splash screen open LoginActivity
                 // instead of MapsActivity on the next start.
-                Applicazione.getInstance().getModelloPersistente().saveBean("ACCESSO", null);
+                Applicazione.getInstance().getModelloPersistente().saveBean(Costanti.ACCESSO, null);
                 Applicazione.getInstance().getCurrentActivity().startActivity(intent);
                 finish();
             }
@@ -218,7 +219,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void SaveUserSetting() {
         // The "Setting" key must match the one read in LoadUserSetting.
-        Applicazione.getInstance().getModelloPersistente().saveBean("Setting", settings);
+        Applicazione.getInstance().getModelloPersistente().saveBean(Costanti.SETTING, settings);
     }
 
     /**
@@ -229,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void LoadUserSetting() {
         // This returns null when nothing was ever saved. Defaults are then used in memory and are
         // not saved here.
-        settings = (Impostazioni) Applicazione.getInstance().getModelloPersistente().getPersistentBean("Setting", Impostazioni.class);
+        settings = (Impostazioni) Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.SETTING, Impostazioni.class);
         if (settings == null) {
             LoadDefaultSetting();
         }
@@ -242,8 +243,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void LoadDefaultSetting() {
         settings = new Impostazioni();
-        settings.setLimitPoi(5);
-        settings.setRange(250);
+        settings.setLimitPoi(Costanti.DEFAULT_LIMIT);
+        settings.setRange(Costanti.DEFAULT_DISTANCE);
         settings.setEtichetteFoto(false);
         settings.setAvanzate(false);
 

@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import eu.valdero.myway.Applicazione;
+import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.controllo.ManagerPrimoAccesso;
 import eu.valdero.myway.modello.api.LoginResult;
@@ -63,7 +64,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 11111: {
+            case Costanti.REQUEST_GPS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 }
@@ -89,7 +90,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 synchronized (this) {
                                     // A stored "ACCESSO" login skips straight to the map. Logout
                                     // in SettingsActivity clears it.
-                                    LoginResult user = (LoginResult) Applicazione.getInstance().getModelloPersistente().getPersistentBean("ACCESSO", LoginResult.class);
+                                    LoginResult user = (LoginResult) Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.ACCESSO, LoginResult.class);
                                     if (user != null)
                                         i.setClass(activity, MapsActivity.class);
                                     // Returns after _splashTime (3000 ms) unless notified or

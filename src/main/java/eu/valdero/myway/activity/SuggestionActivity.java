@@ -171,7 +171,7 @@ public class SuggestionActivity extends AppCompatActivity {
         Poi myPoi = null;
         if (getIntent().getExtras() != null) {
             // The "POI_SUGGESTED" extra holds the POI being edited, as JSON.
-            myPoi = (Poi) DAOGenericoJson.getInstance().fromJson(getIntent().getExtras().getString("POI_SUGGESTED"), Poi.class);
+            myPoi = (Poi) DAOGenericoJson.getInstance().fromJson(getIntent().getExtras().getString(Costanti.SUGGESTIONPOI), Poi.class);
         }
 
         if (myPoi != null) {
@@ -319,7 +319,7 @@ public class SuggestionActivity extends AppCompatActivity {
      * @return int: id dell'utente
      */
     private static int getUserIDFromPersistentData() {
-        LoginResult user = (LoginResult) Applicazione.getInstance().getModelloPersistente().getPersistentBean("ACCESSO", LoginResult.class);
+        LoginResult user = (LoginResult) Applicazione.getInstance().getModelloPersistente().getPersistentBean(Costanti.ACCESSO, LoginResult.class);
         // 0 stands for "no stored login".
         return user != null ? user.getUserId() : 0;
     }

@@ -103,7 +103,7 @@ public class ControlloUtenze {
                 if (response.isSuccessful()) {
                     // memorizza il login per i futuri accessi automatici
                     // TODO usare sempre lo stesso model
-                    Applicazione.getInstance().getModelloPersistente().saveBean("ACCESSO", response.body());
+                    Applicazione.getInstance().getModelloPersistente().saveBean(Costanti.ACCESSO, response.body());
                     Toast.makeText(Applicazione.getAppContext(), R.string.welcome, Toast.LENGTH_SHORT).show(); // enjoy !
                     // switcha
                     Intent intent = new Intent();
@@ -139,7 +139,7 @@ public class ControlloUtenze {
                 if (response.isSuccessful()) {
                     // memorizza il login per i futuri accessi automatici
                     // TODO usare sempre lo stesso model
-                    Applicazione.getInstance().getModelloPersistente().saveBean("ACCESSO", response.body());
+                    Applicazione.getInstance().getModelloPersistente().saveBean(Costanti.ACCESSO, response.body());
                     // switcha
                     Intent intent = new Intent();
                     intent.setClass(Applicazione.getInstance().getCurrentActivity(), MapsActivity.class);
@@ -189,7 +189,7 @@ public class ControlloUtenze {
                 if (response.isSuccessful()) {
                     // memorizza il login per i futuri accessi automatici
                     // TODO usare sempre lo stesso model
-                    Applicazione.getInstance().getModelloPersistente().saveBean("ACCESSO", response.body());
+                    Applicazione.getInstance().getModelloPersistente().saveBean(Costanti.ACCESSO, response.body());
                     // switcha
                     Intent intent = new Intent();
                     intent.setClass(Applicazione.getInstance().getCurrentActivity(), MapsActivity.class);

@@ -1,5 +1,6 @@
 package eu.valdero.myway.modello;
 
+import eu.valdero.myway.Costanti;
 import eu.valdero.myway.modello.enumerators.CategoryType;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class Impostazioni {
     private List<CategoryFilter> initCategories() {
         List<CategoryFilter> tmp = new ArrayList<>();
         for (CategoryType t:CategoryType.allCategoriesToArray()) {
-            tmp.add(new CategoryFilter(t, true, 250, 5));
+            tmp.add(new CategoryFilter(t, true, Costanti.DEFAULT_DISTANCE, Costanti.DEFAULT_LIMIT));
         }
         return tmp;
     }

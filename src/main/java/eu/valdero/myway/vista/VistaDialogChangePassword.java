@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import eu.valdero.myway.Applicazione;
+import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.modello.api.LoginResult;
 import eu.valdero.myway.persistenza.ApiClient;
@@ -49,7 +50,7 @@ public class  VistaDialogChangePassword extends DialogFragment {
                         // The stored login is read on every confirm, but its id is only used once
                         // all checks pass.
                         LoginResult result = (LoginResult) Applicazione.getInstance().getModelloPersistente().
-                                getPersistentBean("ACCESSO",LoginResult.class);
+                                getPersistentBean(Costanti.ACCESSO,LoginResult.class);
                         String message = "";
 
                         // Trimming makes a field holding only spaces count as empty.
