@@ -17,8 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.io.Serializable;
-
 import eu.valdero.myway.Costanti;
 import eu.valdero.myway.R;
 import eu.valdero.myway.adapter.RatingAdapter;
@@ -45,10 +43,9 @@ public class AverageActivity extends ListActivity implements LoaderCallbacks<Cur
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_average);
-        Serializable extra = getIntent().getSerializableExtra(Costanti.POI_VOTES);
         // The extra must be a String; any other Serializable type makes this cast throw
         // ClassCastException.
-        String serializatedVoteList = (String) extra;
+        String serializatedVoteList = (String) getIntent().getSerializableExtra(Costanti.POI_VOTES);
 
         DAOGenericoJson daoJ = DAOGenericoJson.getInstance();
         RateSummary allVotes = (RateSummary) daoJ.fromJson(serializatedVoteList, RateSummary.class);
@@ -107,8 +104,7 @@ public class AverageActivity extends ListActivity implements LoaderCallbacks<Cur
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Create and return a CursorLoader over the contacts data
-        Loader<Cursor> loader = new CursorLoader(this, Data.CONTENT_URI, PROJECTION, SELECTION, null, null);
-        return loader;
+        return new CursorLoader(this, Data.CONTENT_URI, PROJECTION, SELECTION, null, null);
     }
 
     @Override

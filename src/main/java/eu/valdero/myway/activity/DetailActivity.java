@@ -113,7 +113,7 @@ public class DetailActivity extends AppCompatActivity {
         name.setText(poi.getName_ita());
         // Wikipedia links, the rating areas and the vote fetch are wired only when the POI has a
         // non-empty external URI; otherwise the else branch shows a placeholder text in italics.
-        if ((poi.getExternal_uri() != null && !poi.getExternal_uri().equalsIgnoreCase(""))) {
+        if (poi.getExternal_uri() != null && !poi.getExternal_uri().equalsIgnoreCase("")) {
             wikipedia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -471,7 +471,7 @@ public class DetailActivity extends AppCompatActivity {
     private String convertHex(String response, int start, int end) {
         // Start and end are clamped to the string bounds before the listed JSON escapes are
         // replaced with the characters shown.
-        String s = response.substring(Math.max(start, 0), Math.min(end, response.length()))
+        return response.substring(Math.max(start, 0), Math.min(end, response.length()))
                 .replace("\\u00e8", "è")
                 .replace("\\u00c8", "È")
                 .replace("\\u00e9", "é")
@@ -488,9 +488,6 @@ public class DetailActivity extends AppCompatActivity {
                 .replace("\\u00b2", "²")
                 .replace("\\n", "\n")
                 .replace("\\\"", "\"");
-
-
-        return s;
     }
 
 

@@ -137,9 +137,9 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                     poi.setExternal_uri(invokedUri.getQueryParameter("description"));
                     poi.setName_ita(invokedUri.getQueryParameter("name"));
                     // category, alt and id must be present and numeric, or parsing throws here.
-                    poi.setCategory(Integer.parseInt((invokedUri.getQueryParameter("category"))));
-                    poi.setAltitude(Float.parseFloat((invokedUri.getQueryParameter("alt"))));
-                    poi.setId(Integer.parseInt((invokedUri.getQueryParameter("id"))));
+                    poi.setCategory(Integer.parseInt(invokedUri.getQueryParameter("category")));
+                    poi.setAltitude(Float.parseFloat(invokedUri.getQueryParameter("alt")));
+                    poi.setId(Integer.parseInt(invokedUri.getQueryParameter("id")));
                     poi.setTerritory(invokedUri.getQueryParameter("territory"));
                     poi.setCity(invokedUri.getQueryParameter("city"));
                     poi.setCountry(invokedUri.getQueryParameter("country"));
@@ -299,7 +299,7 @@ public class SampleCamActivity extends AbstractArchitectCamActivity {
                 runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText( SampleCamActivity.this, "Unexpected error, " + String.valueOf( e ), Toast.LENGTH_LONG ).show();
+                        Toast.makeText( SampleCamActivity.this, "Unexpected error, " + e, Toast.LENGTH_LONG ).show();
                     }
                 } );
             }

@@ -277,8 +277,7 @@ public class SettingsActivity extends AppCompatActivity {
      * @return un stringa che concatena il valore in metri
      */
     private String stringFromProgress(int progress) {
-        int value = metersFromProgress(progress);
-        return stringFromMeters(value);
+        return stringFromMeters(metersFromProgress(progress));
     }
 
     /**

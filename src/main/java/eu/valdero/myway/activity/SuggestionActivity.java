@@ -267,10 +267,9 @@ public class SuggestionActivity extends AppCompatActivity {
      * e di inviare ad un database remoto il poi contenuto allinterno dell'attributo suggestion
      */
     private void deletePoi() {
-        // This is the same object as suggestion, not a copy: saveData clears to_delete again.
-        SuggestionRequest poiToDelete = suggestion;
-        poiToDelete.setTo_delete(true);
-        sendDataToServer(poiToDelete);
+        // saveData clears to_delete again.
+        suggestion.setTo_delete(true);
+        sendDataToServer(suggestion);
     }
 
     /**
@@ -298,9 +297,6 @@ public class SuggestionActivity extends AppCompatActivity {
                 info.show(getFragmentManager(), "ERROR");
                 return;
             }
-            Geopoint point = new Geopoint();
-            point.setLat(gps.getLatitude());
-            point.setLng(gps.getLongitude());
             suggestion.setPoint(new Geopoint(gps.getLatitude(), gps.getLongitude()));
         }
         // An empty name field means the user kept the current name, which is shown as the hint.

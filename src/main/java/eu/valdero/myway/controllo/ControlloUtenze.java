@@ -77,7 +77,6 @@ public class ControlloUtenze {
         // This cast needs a LoginActivity to be current. It also runs when a rejected login falls
         // through to here, so the login screen must still be showing at that point.
         final LoginActivity loginActivity = (LoginActivity) Applicazione.getInstance().getCurrentActivity();
-        new LoginRequest(username, password, "", 10000);
         RegisterRequest richiesta = new RegisterRequest();
         // The username goes in as the email, with realm "USER" and the email already marked as
         // verified.

@@ -172,12 +172,12 @@ public class Poi implements Serializable {
         if(country != null)
             countryBlock = "("+ getConvertedCountry()+")" ;
         return cityBlock + countryBlock;
-    };
+    }
 
     /**
      * Only the code "IT" is translated. Any other country value is shown exactly as stored.
      */
     private String getConvertedCountry(){
         return "IT".equals(country) ? "Italia": country;
-    };
+    }
 }

@@ -46,11 +46,10 @@ public class ApiClient {
     }
 
     private static OkHttpClient getHttpClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
-        return client;
     }
 
     private static Gson getGson() {

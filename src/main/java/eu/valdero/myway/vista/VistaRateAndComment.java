@@ -91,8 +91,7 @@ public class VistaRateAndComment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                String findedComment = "";
-                                findedComment = commento.getText().toString();
+                                String findedComment = commento.getText().toString();
                                 // An empty field takes the hint as the comment unless the hint is
                                 // still the default prompt. With no previous vote the comment is
                                 // sent empty.
