@@ -126,11 +126,11 @@ public class ControlloUtenze {
      * There is no progress dialog here, so onFailure has nothing to dismiss. The username is also
      * sent as the third request field.
      */
-    public void socialLogin(final String username, final String password, final boolean continua, String privider) {
+    public void socialLogin(final String username, final String password, final boolean continua, String provider) {
         LoginRequest richiesta = new LoginRequest(username, password, username, 10000);
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<LoginResult> call = apiService.SocialloginUser(privider,richiesta);
+        Call<LoginResult> call = apiService.SocialloginUser(provider,richiesta);
         call.enqueue(new Callback<LoginResult>() {
             @Override
             public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
