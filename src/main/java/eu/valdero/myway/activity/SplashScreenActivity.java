@@ -18,7 +18,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     // durata della schermata iniziale in millisecondi
     protected int _splashTime = 3000;
-    private Thread splashTread;
+    private Thread splashThread;
     /**
      * This request code is the value onRequestPermissionsResult matches to continue past the
      * splash screen.
@@ -78,7 +78,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final SplashScreenActivity activity = this;
 
-                    splashTread = new Thread() {
+                    splashThread = new Thread() {
                         @Override
                         public void run() {
                             Intent i = new Intent();
@@ -109,7 +109,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
                     };
-                    splashTread.start();
+                    splashThread.start();
                 }
 
             }
